@@ -1,0 +1,315 @@
+package com.jalmevik.baocms.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalmevik.baocms.R;
+import com.jalmevik.baocms.model.UserInfos;
+import com.jalmevik.baocms.utils.Global;
+import com.jalmevik.baocms.utils.Utils;
+import com.jalmevik.baocms.widget.MyWebView;
+import com.jalmevik.baocms.widget.ProgressHUD;
+
+public class CommunityActivity extends Activity implements View.OnClickListener {
+
+	private MyWebView mWebView = null;
+	 ImageView mBackIv;
+	 ImageView mShareIv;
+	 TextView mTitleTv;
+	 TextView mChangeTv;
+	 String web_title;
+	 String web_content;
+	 String community_id;
+	 String ele;
+	 JavaScriptInterface myJavaScriptInterface;
+	 String community_url;
+	 String community;
+	 boolean isCommunity;
+
+
+	     @Override
+	     protected void onCreate(Bundle savedInstanceState) {
+	         super.onCreate(savedInstanceState);
+	         setContentView(R.layout.activity_common_first);
+			 Log.e("++++Community+++", "++++Community+++");
+	         mBackIv=(ImageView) findViewById(R.id.web_back);
+	         mShareIv=(ImageView) findViewById(R.id.web_share);
+	         mTitleTv=(TextView) findViewById(R.id.web_name);
+	         mWebView=(MyWebView)findViewById(R.id.first_web);
+	         mChangeTv=(TextView) findViewById(R.id.web_change);
+	         mChangeTv.setVisibility(View.GONE);
+	         ProgressHUD.showLoadingMessage(CommunityActivity.this, "正在加载...", false);
+	         myJavaScriptInterface = new JavaScriptInterface(this);
+             Intent i=getIntent();
+             community_url=i.getExtras().getString("url");
+	         showWebView();
+	         mBackIv.setOnClickListener(this);
+			 mShareIv.setOnClickListener(this);
+			 mChangeTv.setOnClickListener(this);
+	     }
+
+	     @SuppressLint("SetJavaScriptEnabled")
+	     private void showWebView() {
+	         try {
+
+	            mWebView.requestFocus();
+	            String ua = mWebView.getSettings().getUserAgentString();
+	            WebSettings webSettings = mWebView.getSettings();
+	          
+	            mWebView.getSettings().setCacheMode(2);
+	            webSettings.setJavaScriptEnabled(true);
+	            // 使用localStorage则必须打开
+	            webSettings.setDomStorageEnabled(true);
+	            WebSettings.ZoomDensity mDensity = WebSettings.ZoomDensity.FAR;
+	            webSettings.setDefaultZoom(mDensity);
+	            webSettings.setDefaultTextEncodingName("utf-8");
+	            mWebView.getSettings().setUserAgentString(ua + "BaoCmsAppAndroid");
+	            
+	
+	        
+	            mWebView.setOnKeyListener(new View.OnKeyListener() {
+
+	                @Override
+	                public boolean onKey(View v, int keyCode, KeyEvent event) {
+	                    if (keyCode == KeyEvent.KEYCODE_BACK
+									&& mWebView.canGoBack()) {
+	                        mWebView.goBack(); // goBack()表示返回WebView的上一页面
+	                        return true;
+	                    }
+	                    return false;
+	                }
+
+	            });
+	            mWebView.setWebViewClient(new WebViewClient() {
+	
+	                @Override
+	                public boolean shouldOverrideUrlLoading(WebView view,
+	                                                        String url) {
+	                    // 使用WebView加载显示url
+	                    if (url.startsWith("tel:")) {
+	                        Intent intent = new Intent(Intent.ACTION_CALL,
+	                                Uri.parse("tel:"
+	                                        + url.substring(4, url.length())));
+	                        startActivity(intent);
+	                    } else {
+	                        view.loadUrl(url);
+	                    }
+	                    // 返回true
+	                    return true;
+	                }
+
+					@Override
+					public void onPageFinished(WebView view, final String url) {
+						CookieManager cookieManager = CookieManager.getInstance();
+						String CookieStr = cookieManager.getCookie(url);
+						if (!Utils.isEmpty(CookieStr)) {
+							String[] split = CookieStr.split(";");
+							for (int i = 0; i < split.length; i++) {
+
+								if(split[i].trim().startsWith("community_id")){
+									community_id=split[i].trim();
+									Utils.setBaocmsCookis(community_id, ele, false,false);
+									Log.e("++++community_id+++", "community_id="+community_id);
+								}else if(split[i].trim().startsWith("ele")){
+									ele=split[i].trim();
+									Log.e("++++ele+++", "ele="+ele);
+									Utils.setBaocmsCookis(community_id, ele, false,false);
+								}
+
+							}
+
+						}
+						Utils.delay(1000);
+						super.onPageFinished(view, url);
+
+					}
+	            });
+	            mWebView.setWebChromeClient(new WebChromeClient() {
+
+	                @Override
+	                public void onReceivedTitle(WebView view, String title) {
+	                    super.onReceivedTitle(view, title);
+	                    mTitleTv.setText(title);
+	                    web_title=title;
+						if(community_url.equals("/mobile/community/index/change/1.html")){
+							mChangeTv.setVisibility(View.GONE);
+						}else if(isCommunity){
+							mChangeTv.setVisibility(View.VISIBLE);
+						}
+
+	                }
+	            });
+	            mWebView.addJavascriptInterface(myJavaScriptInterface, "jsObj");
+	          
+				if (UserInfos.getInstance().isExist()) {
+					if (UserInfos.getInstance().loadAccount().cookie == null) {
+						Utils.synCookies(CommunityActivity.this,
+								"http://www.portal.example"+community_url,Global.Dingwei_Cookie);
+					} else {
+						String[] split = UserInfos.getInstance().loadAccount().cookie
+								.split(";");
+						for (int i = 0; i < split.length; i++) {
+							if(split[i].trim().startsWith("community_id")){
+								isCommunity=true;
+								community=split[i].trim();
+							}
+
+						}
+						if(isCommunity){
+							String[] split2= community.split("=");
+							community=split2[1];
+							Utils.synCookies(CommunityActivity.this,
+									"http://www.portal.example/mobile/community/detail/community_id/"+community+".html",UserInfos.getInstance().loadAccount().cookie);
+						}else{
+							Utils.synCookies(CommunityActivity.this,
+									"http://www.portal.example"+community_url,UserInfos.getInstance().loadAccount().cookie);
+						}
+
+
+					}
+				} else {
+					
+					if(Global.Cookie == null){
+						Utils.removeCookies(CommunityActivity.this);
+					}else{
+						Utils.synCookies(CommunityActivity.this,
+								"http://www.portal.example"+community_url,UserInfos.getInstance().loadAccount().cookie);
+					}
+					
+				}
+	        
+	    
+	            mWebView.loadUrl("http://www.portal.example"+community_url);
+	           
+	        } catch (Exception e) {
+	            e.printStackTrace();
+	        }
+	    }
+	    
+	     @Override 
+		protected void onResume() { 
+	    	 super.onResume(); 
+	    	 if(Global.SHOPCART_REFRESH){
+	    		 Global.SHOPCART_REFRESH=false;
+	    		 if (UserInfos.getInstance().isExist()) {
+						if (UserInfos.getInstance().loadAccount().cookie == null) {
+							Log.e("++++BaoCookie+++", "ele00="+Global.Dingwei_Cookie);
+							Utils.synCookies(CommunityActivity.this,
+									"http://www.portal.example"+community_url,
+									Global.Dingwei_Cookie);
+						}else {
+							Log.e("++++BaoCookie+++", "ele11");
+							Utils.synCookies(CommunityActivity.this,
+									"http://www.portal.example"+community_url,
+									UserInfos.getInstance().loadAccount().cookie);
+						}
+					} else {
+						
+						if(Global.Cookie == null){
+							Log.e("++++BaoCookie+++", "ele22="+Global.Dingwei_Cookie);
+							Utils.synCookies(CommunityActivity.this,
+									"http://www.portal.example"+community_url,
+									Global.Dingwei_Cookie);
+						}else{
+							Log.e("++++BaoCookie+++", "ele33");
+							Utils.synCookies(CommunityActivity.this,
+									"http://www.portal.example"+community_url,
+									UserInfos.getInstance().loadAccount().cookie);
+						}
+						
+					}
+						
+					mWebView.loadUrl("http://www.portal.example"+community_url);
+	    		 
+	    	 }
+		} 
+	     private class JavaScriptInterface {
+
+	         Context mContext;
+
+	         JavaScriptInterface(Context c) {
+	             mContext = c;
+	         }
+
+	       
+	         /** 调用java方法 */
+	         @JavascriptInterface
+	         public void HtmlcallJava(String url,String url1) {
+	     		if (!url.equals("undefined")) {
+	     			Intent i=new Intent();
+					Log.e("++++111isCommunity+++", isCommunity+"");
+					Log.e("++++url+++", community_url);
+					if(isCommunity&&community_url.equals("/mobile/community/index.html")){
+						Log.e("++++111Deatail+++", "++++Deatail+++");
+						i.setClass(CommunityActivity.this, CommonFirstActivity.class);
+					}else{
+						Log.e("++++111First+++", "++++First+++");
+						i.setClass(CommunityActivity.this, CommunityDeatailActivity.class);
+					}
+					i.putExtra("url", url);
+					startActivity(i);
+				}
+	     	
+	     		if(!url1.equals("undefined")){
+	     			finish();
+	     		}
+	     	}
+	     	
+	   
+	     	 @JavascriptInterface
+	         public void getContent(String content) {
+	     		web_content=content;
+	     	}
+	     	 @JavascriptInterface
+	         public void goLogin() {
+	     		Intent i=new Intent();
+	     		i.setClass(CommunityActivity.this, LoginActivity.class);
+	     		startActivity(i);
+	     	}
+	     	 
+	     }
+	
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.web_back:
+			finish();
+			break;
+		case R.id.web_change:
+			Utils.synCookies(CommunityActivity.this,
+					"http://www.portal.example"+"/mobile/community/index/change/1.html",
+					UserInfos.getInstance().loadAccount().cookie);
+			mWebView.loadUrl("http://www.portal.example" + "/mobile/community/index/change/1.html");
+			mChangeTv.setVisibility(View.GONE);
+			break;
+		case R.id.web_share:
+			Intent i=new Intent();
+			i.setClass(CommunityActivity.this, ShareActivity.class);
+			i.putExtra("title", web_title);
+			i.putExtra("content", web_content);
+			i.putExtra("url","http://www.portal.example"+ community_url);
+			startActivity(i);
+			break;
+		
+		default:
+			break;
+		}
+	}
+
+}
