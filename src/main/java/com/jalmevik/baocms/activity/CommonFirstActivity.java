@@ -1,0 +1,4 @@
+package com.jalmevik.baocms.activity;
+
+public class CommonFirstActivity extends CommonThirdActivity {
+}

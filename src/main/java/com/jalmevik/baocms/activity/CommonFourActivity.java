@@ -1,0 +1,4 @@
+package com.jalmevik.baocms.activity;
+
+public class CommonFourActivity extends CommonThirdActivity {
+}
