@@ -40,7 +40,6 @@ public class Utils {
 			return;
 		}
 		CookieManager cookieManager = CookieManager.getInstance();
-		cookieManager.setAcceptCookie(true);
 		for (String part : cookie.split(";")) {
 			if (!isEmpty(part.trim())) {
 				cookieManager.setCookie(url, part.trim());

@@ -10,7 +10,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.jalmevik.baocms.R;
@@ -26,7 +25,6 @@ class Screens {
 		Global.SHOPCART_REFRESH = false;
 		Global.Cookie = null;
 		Global.Dingwei_Cookie = null;
-		CookieManager.getInstance().removeAllCookies(null);
 	}
 
 	/** extras are name, value pairs */
