@@ -41,8 +41,9 @@ public class Utils {
 		}
 		CookieManager cookieManager = CookieManager.getInstance();
 		for (String part : cookie.split(";")) {
-			if (!isEmpty(part.trim())) {
-				cookieManager.setCookie(url, part.trim());
+			String pair = part.trim();
+			if (!isEmpty(pair)) {
+				cookieManager.setCookie(url, pair);
 			}
 		}
 		cookieManager.flush();
