@@ -144,7 +144,7 @@ public class CommonEightActivity extends Activity implements View.OnClickListene
 			});
 			WebSettings webSettings = mWebView.getSettings();
 			webSettings.setJavaScriptEnabled(true);
-			webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+			webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 			mWebView.addJavascriptInterface(myJavaScriptInterface, "jsObj");
 			Utils.synCookies(this, "http://www.mall.example"+intent_url, UserInfos.getInstance().loadAccount().cookie);
 			mWebView.loadUrl("http://www.mall.example"+intent_url);

@@ -91,7 +91,7 @@ public class CommonSixActivity extends Activity implements View.OnClickListener 
 						startActivity(intent);
 
 					} else {
-						view.loadUrl(url);
+						Utils.loadSiteUrl(CommonSixActivity.this, view, url);
 					}
 					return true;
 
@@ -140,7 +140,7 @@ public class CommonSixActivity extends Activity implements View.OnClickListener 
 			});
 			WebSettings webSettings = mWebView.getSettings();
 			webSettings.setJavaScriptEnabled(true);
-			webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+			webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 			mWebView.addJavascriptInterface(myJavaScriptInterface, "jsObj");
 			Utils.synCookies(this, "http://www.portal.example" + intent_url,

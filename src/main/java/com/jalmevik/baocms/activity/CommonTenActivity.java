@@ -90,7 +90,7 @@ public class CommonTenActivity extends Activity implements View.OnClickListener 
 						startActivity(intent);
 
 					} else {
-						view.loadUrl(url);
+						Utils.loadSiteUrl(CommonTenActivity.this, view, url);
 					}
 					return true;
 
@@ -139,7 +139,7 @@ public class CommonTenActivity extends Activity implements View.OnClickListener 
 			});
 			WebSettings webSettings = mWebView.getSettings();
 			webSettings.setJavaScriptEnabled(true);
-			webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+			webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 			mWebView.addJavascriptInterface(myJavaScriptInterface, "jsObj");
 			Utils.synCookies(this, "http://www.portal.example" + intent_url,

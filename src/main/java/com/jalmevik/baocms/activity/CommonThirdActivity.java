@@ -90,7 +90,7 @@ public class CommonThirdActivity extends Activity implements View.OnClickListene
 						startActivity(intent);
 
 					} else {
-						view.loadUrl(url);
+						Utils.loadSiteUrl(CommonThirdActivity.this, view, url);
 					}
 					return true;
 
@@ -145,7 +145,7 @@ public class CommonThirdActivity extends Activity implements View.OnClickListene
 					Utils.synCookies(this, "http://www.portal.example" + intent_url, Global.Dingwei_Cookie);
 				} else {
 					Log.e("userInfos.cookie", "2");
-					Utils.synCookies(this, "http://www.portal.example" + intent_url, Global.Dingwei_Cookie);
+					Utils.synCookies(this, "http://www.portal.example" + intent_url, UserInfos.getInstance().loadAccount().cookie);
 				}
 			} else {
 				if (Global .Cookie == null) {
@@ -187,7 +187,7 @@ String community_id;
 					Utils.synCookies(this, "http://www.portal.example" + intent_url, Global.Dingwei_Cookie);
 				} else {
 					Utils.synCookies(this, "http://www.portal.example" + intent_url,
-							UserInfos.getInstance().loadAccount().cookie);
+							Global.Cookie);
 				}
 			}
 			

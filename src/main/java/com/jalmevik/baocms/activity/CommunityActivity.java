@@ -100,14 +100,14 @@ public class CommunityActivity extends Activity implements View.OnClickListener 
 	                @Override
 	                public boolean shouldOverrideUrlLoading(WebView view,
 	                                                        String url) {
-	                    // 使用WebView加载显示url
+	                    // 本站的url用WebView加载显示, 别的网站交给浏览器
 	                    if (url.startsWith("tel:")) {
 	                        Intent intent = new Intent(Intent.ACTION_CALL,
 	                                Uri.parse("tel:"
 	                                        + url.substring(4, url.length())));
 	                        startActivity(intent);
 	                    } else {
-	                        view.loadUrl(url);
+	                        Utils.loadSiteUrl(CommunityActivity.this, view, url);
 	                    }
 	                    // 返回true
 	                    return true;
@@ -188,7 +188,7 @@ public class CommunityActivity extends Activity implements View.OnClickListener 
 						Utils.removeCookies(CommunityActivity.this);
 					}else{
 						Utils.synCookies(CommunityActivity.this,
-								"http://www.portal.example"+community_url,UserInfos.getInstance().loadAccount().cookie);
+								"http://www.portal.example"+community_url,Global.Cookie);
 					}
 					
 				}
@@ -229,7 +229,7 @@ public class CommunityActivity extends Activity implements View.OnClickListener 
 							Log.e("++++BaoCookie+++", "ele33");
 							Utils.synCookies(CommunityActivity.this,
 									"http://www.portal.example"+community_url,
-									UserInfos.getInstance().loadAccount().cookie);
+									Global.Cookie);
 						}
 						
 					}

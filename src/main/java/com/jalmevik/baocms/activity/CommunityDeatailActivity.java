@@ -105,7 +105,7 @@ public class CommunityDeatailActivity extends Activity implements View.OnClickLi
 	                                        + url.substring(4, url.length())));
 	                        startActivity(intent);
 	                    } else {
-	                        view.loadUrl(url);
+	                        Utils.loadSiteUrl(CommunityDeatailActivity.this, view, url);
 	                    }
 
 	                    return true;
@@ -172,7 +172,7 @@ public class CommunityDeatailActivity extends Activity implements View.OnClickLi
 						Utils.removeCookies(CommunityDeatailActivity.this);
 					}else{
 						Utils.synCookies(CommunityDeatailActivity.this,
-								"http://www.portal.example"+url,UserInfos.getInstance().loadAccount().cookie);
+								"http://www.portal.example"+url,Global.Cookie);
 					}
 					
 				}
@@ -213,7 +213,7 @@ public class CommunityDeatailActivity extends Activity implements View.OnClickLi
 							
 							Utils.synCookies(CommunityDeatailActivity.this,
 									"http://www.portal.example"+url,
-									UserInfos.getInstance().loadAccount().cookie);
+									Global.Cookie);
 						}
 						
 					}

@@ -81,14 +81,14 @@ public class EleActivity extends Activity implements View.OnClickListener {
 	                @Override
 	                public boolean shouldOverrideUrlLoading(WebView view,
 	                                                        String url) {
-	                    // 使用WebView加载显示url
+	                    // 本站的url用WebView加载显示, 别的网站交给浏览器
 	                    if (url.startsWith("tel:")) {
 	                        Intent intent = new Intent(Intent.ACTION_CALL,
 	                                Uri.parse("tel:"
 	                                        + url.substring(4, url.length())));
 	                        startActivity(intent);
 	                    } else {
-	                        view.loadUrl(url);
+	                        Utils.loadSiteUrl(EleActivity.this, view, url);
 	                    }
 	                    // 返回true
 	                    return true;

@@ -1,9 +1,13 @@
 package com.jalmevik.baocms.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.CookieManager;
+import android.webkit.WebView;
 
 import com.jalmevik.baocms.widget.ProgressHUD;
 
@@ -21,6 +25,20 @@ public class Utils {
 				ProgressHUD.dismissLoadingMessage();
 			}
 		}, ms);
+	}
+
+	/** 本站 (portal, mall) 的链接在 WebView 里打开, 别的网站交给浏览器 */
+	public static void loadSiteUrl(Context context, WebView view, String url) {
+		String host = Uri.parse(url).getHost();
+		if ("www.portal.example".equalsIgnoreCase(host) || "www.mall.example".equalsIgnoreCase(host)) {
+			view.loadUrl(url);
+		} else {
+			try {
+				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/** 记下页面设置的 community_id 与 ele cookie */

@@ -84,10 +84,21 @@ public class JobsTest {
 	}
 
 	@Test
-	public void communityWithNobodySignedInClearsTheCookies() {
+	public void withNobodySignedInTheAppCookieOrNoneIsSent() {
 		CookieManager.getInstance().setCookie(PORTAL + "/mobile/community/index.html", "sid=ab");
 		start(CommunityActivity.class, "url", "/mobile/community/index.html");
 		assertNull(CookieManager.getInstance().getCookie(PORTAL + "/mobile/community/index.html"));
+
+		Global.Cookie = "sid=cd";
+		start(CommunityActivity.class, "url", "/mobile/community/index.html");
+		assertEquals("sid=cd", CookieManager.getInstance().getCookie(PORTAL + "/mobile/community/index.html"));
+
+		ActivityController<CommonThirdActivity> third = Robolectric.buildActivity(CommonThirdActivity.class,
+				intent(CommonThirdActivity.class, "url", "/mobile/a.html", "before_url", "/mobile/b.html")).setup();
+		CookieManager.getInstance().removeAllCookies(null);
+		Global.SHOPCART_REFRESH = true;
+		third.pause().resume();
+		assertEquals("sid=cd", CookieManager.getInstance().getCookie(PORTAL + "/mobile/a.html"));
 	}
 
 	@Test
@@ -115,6 +126,9 @@ public class JobsTest {
 		assertFalse(Global.SHOPCART_REFRESH);
 		assertEquals(PORTAL + "/mobile/a.html", web(six.get()).getLastLoadedUrl());
 		assertEquals("sid=ab; community_id=5", CookieManager.getInstance().getCookie(PORTAL + "/mobile/a.html"));
+		CookieManager.getInstance().removeAllCookies(null);
+		start(CommonThirdActivity.class, "url", "/mobile/c.html", "before_url", "/mobile/b.html");
+		assertEquals("sid=ab; community_id=5", CookieManager.getInstance().getCookie(PORTAL + "/mobile/c.html"));
 
 		// the account's community_id shows "change", which loads the change page
 		CommunityActivity c = start(CommunityActivity.class, "url", "/mobile/community/index.html");

@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebSettings;
 
 import com.jalmevik.baocms.R;
 import com.jalmevik.baocms.utils.Global;
@@ -24,13 +25,19 @@ public class ScreensTest {
 	}
 
 	/**
-	 * Started from start, the screen loads its page; jsObj.HtmlcallJava(nextUrl, "undefined") opens next,
+	 * Started from start, the screen loads its page, uncached, and hands a link to another site to the browser; jsObj.HtmlcallJava(nextUrl, "undefined") opens next,
 	 * which loads nextLoads; web_back closes a fresh one; a url1 other than "undefined" closes it.
 	 */
 	private Intent checkScreen(Intent start, String loads, Class<? extends Activity> next, String nextUrl,
 			String nextLoads) throws Exception {
 		Class<? extends Activity> screen = Class.forName(start.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity a = start(screen, start);
+		assertEquals(loads, web(a).getLastLoadedUrl());
+		assertEquals(WebSettings.LOAD_NO_CACHE, webView(a).getSettings().getCacheMode());
+		web(a).getWebViewClient().shouldOverrideUrlLoading(webView(a), "http://other.example/c.html");
+		Intent browser = next(a);
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://other.example/c.html", browser.getDataString());
 		assertEquals(loads, web(a).getLastLoadedUrl());
 
 		Activity fresh = start(screen, start);
@@ -72,12 +79,6 @@ public class ScreensTest {
 		assertTrue(web(a).getWebViewClient().shouldOverrideUrlLoading(webView(a), MALL + "/mobile/b.html"));
 		assertEquals(MALL + "/mobile/b.html", web(a).getLastLoadedUrl());
 		assertNull(next(a));
-
-		web(a).getWebViewClient().shouldOverrideUrlLoading(webView(a), "http://other.example/c.html");
-		Intent browser = next(a);
-		assertEquals(Intent.ACTION_VIEW, browser.getAction());
-		assertEquals("http://other.example/c.html", browser.getDataString());
-		assertEquals(MALL + "/mobile/b.html", web(a).getLastLoadedUrl());
 	}
 
 	@Test
