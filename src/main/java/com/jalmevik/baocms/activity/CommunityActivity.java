@@ -71,7 +71,7 @@ public class CommunityActivity extends Activity implements View.OnClickListener 
 	            String ua = mWebView.getSettings().getUserAgentString();
 	            WebSettings webSettings = mWebView.getSettings();
 	          
-	            mWebView.getSettings().setCacheMode(2);
+	            mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 	            webSettings.setJavaScriptEnabled(true);
 	            // 使用localStorage则必须打开
 	            webSettings.setDomStorageEnabled(true);

@@ -70,7 +70,7 @@ public class CommunityDeatailActivity extends Activity implements View.OnClickLi
 	            String ua = mWebView.getSettings().getUserAgentString();
 	            WebSettings webSettings = mWebView.getSettings();
 
-	            mWebView.getSettings().setCacheMode(2);
+	            mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 	            webSettings.setJavaScriptEnabled(true);
 

@@ -58,7 +58,7 @@ public class EleActivity extends Activity implements View.OnClickListener {
 	            String ua = mWebView.getSettings().getUserAgentString();
 	            
 	            mWebView.getSettings().setUserAgentString(ua + "BaoCmsAppAndroid");
-	            mWebView.getSettings().setCacheMode(2);
+	            mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 	            mWebView.setWebChromeClient(new WebChromeClient() {
 	                @Override
 	                public void onProgressChanged(WebView view, int progress) {
