@@ -75,8 +75,7 @@ public class CommunityActivity extends Activity implements View.OnClickListener 
 	            webSettings.setJavaScriptEnabled(true);
 	            // 使用localStorage则必须打开
 	            webSettings.setDomStorageEnabled(true);
-	            WebSettings.ZoomDensity mDensity = WebSettings.ZoomDensity.FAR;
-	            webSettings.setDefaultZoom(mDensity);
+	            webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
 	            webSettings.setDefaultTextEncodingName("utf-8");
 	            mWebView.getSettings().setUserAgentString(ua + "BaoCmsAppAndroid");
 	            

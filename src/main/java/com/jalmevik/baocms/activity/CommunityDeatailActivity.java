@@ -75,8 +75,7 @@ public class CommunityDeatailActivity extends Activity implements View.OnClickLi
 	            webSettings.setJavaScriptEnabled(true);
 
 	            webSettings.setDomStorageEnabled(true);
-	            WebSettings.ZoomDensity mDensity = WebSettings.ZoomDensity.FAR;
-	            webSettings.setDefaultZoom(mDensity);
+	            webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
 	            webSettings.setDefaultTextEncodingName("utf-8");
 
 	            mWebView.getSettings().setUserAgentString(ua + "BaoCmsAppAndroid");
