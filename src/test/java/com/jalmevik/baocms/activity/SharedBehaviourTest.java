@@ -27,9 +27,9 @@ import com.jalmevik.baocms.R;
 import com.jalmevik.baocms.model.UserInfos;
 import com.jalmevik.baocms.utils.Global;
 
-/** The jobs the screens share: back key, loading, cookies, sign in, share. */
+/** What the screens share: back key, loading, cookies, sign in, share. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class SharedBehaviourTest {
 
 	@Before
 	public void setUp() {
